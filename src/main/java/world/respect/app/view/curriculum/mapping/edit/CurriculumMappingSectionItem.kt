@@ -1,9 +1,17 @@
 package world.respect.app.view.curriculum.mapping.edit
 
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextField
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.hapticfeedback.HapticFeedback
 import androidx.compose.ui.hapticfeedback.HapticFeedbackType
+import androidx.compose.ui.unit.dp
 
 import sh.calvin.reorderable.ReorderableCollectionItemScope
 
@@ -63,4 +71,34 @@ class CurriculumMappingSectionItem(
         )
     }
 
+}
+
+/** A section in a card: its drag handle, raised while dragging. */
+@Composable
+fun SectionItem(
+    section: CurriculumMappingSection,
+    sectionLinkUiState: (CurriculumMappingSectionLink) -> Flow<DataLoadState<CurriculumMappingSectionUiState>>,
+    sectionIndex: Int,
+    isDragging: Boolean,
+    onTitleChanged: (Int, String) -> Unit,
+    onClickRemoveSection: (Int) -> Unit,
+    onClickAddLesson: (Int) -> Unit,
+    onClickRemoveLesson: (Int, Int) -> Unit,
+    onLessonTitleChanged: (Int, Int, String) -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    Card(modifier, elevation = CardDefaults.cardElevation(if (isDragging) 8.dp else 1.dp)) {
+        TextField(section.title, { onTitleChanged(sectionIndex, it) })
+        section.lessons.forEachIndexed { lessonIndex, link ->
+            val state = remember(link.href) { sectionLinkUiState(link) }.collectAsState(DataLoadState())
+            TextField(
+                link.title,
+                { onLessonTitleChanged(sectionIndex, lessonIndex, it) },
+                label = { Text(state.value.data?.title ?: "Loading") },
+            )
+            Button({ onClickRemoveLesson(sectionIndex, lessonIndex) }) { Text("Remove lesson") }
+        }
+        Button({ onClickAddLesson(sectionIndex) }) { Text("Add lesson") }
+        Button({ onClickRemoveSection(sectionIndex) }) { Text("Remove section") }
+    }
 }

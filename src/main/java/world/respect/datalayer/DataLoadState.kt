@@ -1,0 +1,4 @@
+package world.respect.datalayer
+
+/** [data] is null until it has loaded. */
+data class DataLoadState<T>(val data: T? = null)
